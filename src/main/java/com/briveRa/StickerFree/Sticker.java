@@ -1,0 +1,23 @@
+package com.briveRa.StickerFree;
+
+import java.io.Serializable;
+import java.util.List;
+
+import qa.b_2;
+
+public class Sticker implements Serializable {
+
+    @b_2("image_file")
+    public String imageFileName;
+    public List<String> emojis;
+    public String version;
+    private boolean readyToView;
+
+    public boolean isReadyToView() {
+        return readyToView;
+    }
+
+    public void setReadyToView(boolean readyToView) {
+        this.readyToView = readyToView;
+    }
+}
