@@ -13,14 +13,13 @@ import com.briveRa.StickerFree.APIMapping.Content;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import qa.b_2;
 
@@ -29,10 +28,6 @@ import qa.b_2;
  * server named by R.string.content_server_url. Files are kept under files/app_stickers/.
  */
 public class ApiDownloader {
-
-    public interface VersionResponse {
-        void onVersion(String versionName);
-    }
 
     public interface DownloadResponse {
         void onDownload(String downloadTag, String downloadUrl, Exception exception);
@@ -55,10 +50,10 @@ public class ApiDownloader {
         preferences = context.getSharedPreferences("api_downloader", Context.MODE_PRIVATE);
     }
 
-    public void checkRemoteVersion(VersionResponse response) {
+    public void checkRemoteVersion(Response.Listener<String> listener) {
         fetch(baseUrl + "version.json", null,
-                data -> response.onVersion(GSON.fromJson(new String(data, StandardCharsets.UTF_8), Categories.class).version),
-                error -> response.onVersion(null));
+                data -> listener.onResponse(GSON.fromJson(new String(data, StandardCharsets.UTF_8), Categories.class).version),
+                error -> listener.onResponse(null));
     }
 
     public void loadChangelog(Response.Listener<String> listener) {
@@ -79,13 +74,16 @@ public class ApiDownloader {
                 error -> response.onDownload(downloadTag, url, error));
     }
 
-    /** Saves the body to target, when given, on Volley's worker thread before delivering it. */
+    /** Saves the body to target, if any, on Volley's worker thread. */
     private void fetch(String url, File target, Response.Listener<byte[]> listener, Response.ErrorListener errorListener) {
         Request<byte[]> request = new Request<byte[]>(Request.Method.GET, url, errorListener) {
             @Override
             protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    if (target != null) write(target, response.data);
+                    if (target != null) {
+                        target.getParentFile().mkdirs();
+                        Files.write(target.toPath(), response.data);
+                    }
                 } catch (IOException e) {
                     return Response.error(new VolleyError(e));
                 }
@@ -99,13 +97,6 @@ public class ApiDownloader {
         };
         request.setShouldCache(false);
         requestQueue.add(request);
-    }
-
-    private static void write(File target, byte[] data) throws IOException {
-        target.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(target)) {
-            out.write(data);
-        }
     }
 
     public boolean isFileExist(String directory, String fileName) {
@@ -134,12 +125,8 @@ public class ApiDownloader {
 
     public void copyContentFileToOld() throws IOException {
         File content = new File(root, "content.json");
-        if (!content.exists()) return;
-        byte[] data = new byte[(int) content.length()];
-        try (DataInputStream in = new DataInputStream(new FileInputStream(content))) {
-            in.readFully(data);
-        }
-        write(new File(root, "old_content.json"), data);
+        if (content.exists())
+            Files.copy(content.toPath(), new File(root, "old_content.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     public void cancelAllRequests() {

@@ -12,8 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 
 public class ConnectionStatusAlert {
 
-    /** The request code StickerPackListActivity.onActivityResult checks the connection again for. */
-    static final int WIRELESS_SETTINGS_REQUEST = 401;
     private final Activity activity;
     private final TextView bar;
 
@@ -32,7 +30,7 @@ public class ConnectionStatusAlert {
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.no_connection)
                 .setPositiveButton(R.string.wireless_settings, (dialog, which) ->
-                        activity.startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), WIRELESS_SETTINGS_REQUEST))
+                        activity.startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), 401))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

@@ -68,10 +68,7 @@ public class StickerContentProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        List<String> segments = uri.getPathSegments();
-        if (segments.get(0).equals(STICKERS_ASSET))
-            return segments.get(2).endsWith(".png") ? "image/png" : "image/webp";
-        return "vnd.android.cursor.dir/vnd." + AUTHORITY + "." + segments.get(0);
+        return uri.getPathSegments().get(0).equals(STICKERS_ASSET) ? "image/*" : "vnd.android.cursor.dir/vnd." + AUTHORITY;
     }
 
     @Override

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -27,12 +35,13 @@ import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 
-/** Runs the app under Robolectric against the content-server stand-in over stubs/content. */
+/** Runs the app under Robolectric on Wi-Fi, against the content-server stand-in over stubs/content. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
     private static HttpServer server;
     final Application app = RuntimeEnvironment.getApplication();
+    ActivityController<? extends StickerPackListActivity> controller;
 
     @Before
     public void startContentServer() throws Exception {
@@ -41,52 +50,73 @@ public abstract class AppTestBase {
         network(ConnectivityManager.TYPE_WIFI);
     }
 
-    /** The active network: a connected one of this type, or none for null. */
     void network(Integer type) {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(type == null ? null
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Starts the list screen as the launcher does. */
-    StickerPackListActivity launch() {
+    /** Starts the activity that the manifest's launcher intent names. */
+    StickerPackListActivity launch() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        StickerPackListActivity activity = Robolectric.buildActivity(StickerPackListActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
+                .asSubclass(StickerPackListActivity.class), launcher).setup();
         settle();
+        return controller.get();
+    }
+
+    StickerPackListActivity loaded() throws Exception {
+        StickerPackListActivity activity = launch();
+        waitFor(() -> packsShown(activity));
         return activity;
     }
 
     /** Runs the main looper, where Volley and AsyncTask deliver, until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) step();
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Lets the pending loading run out. */
-    static void settle() {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 15; i++) step();
     }
 
-    private static void step() {
+    static void step() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        Thread.sleep(20);
     }
 
     static List<StickerPackListItemViewHolder> rows(StickerPackListActivity activity) {
-        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.sticker_pack_list);
+        RecyclerView list = activity.findViewById(R.id.sticker_pack_list);
         List<StickerPackListItemViewHolder> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++)
             rows.add((StickerPackListItemViewHolder) list.getChildViewHolder(list.getChildAt(i)));
         return rows;
     }
 
-    static boolean allRowsShowPreviews(StickerPackListActivity activity) {
-        List<StickerPackListItemViewHolder> rows = rows(activity);
-        for (StickerPackListItemViewHolder row : rows) if (row.imageRowView.getChildCount() == 0) return false;
-        return !rows.isEmpty();
+    static boolean packsShown(StickerPackListActivity activity) {
+        for (StickerPackListItemViewHolder row : rows(activity)) if (row.imageRowView.getChildCount() == 0) return false;
+        return !rows(activity).isEmpty();
+    }
+
+    /** The shown dialog with this message, or null. */
+    AlertDialog dialog(int message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(android.R.id.message);
+            if (text != null && text.getText().toString().equals(app.getString(message))) return (AlertDialog) dialog;
+        }
+        return null;
+    }
+
+    void confirm(int message) throws InterruptedException {
+        dialog(message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Changes the network as the system does, broadcasting the change. */
+    void switchNetwork(Integer type) throws InterruptedException {
+        network(type);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
     }
 
     File onDisk(String path) {
