@@ -365,7 +365,7 @@ public class StickerPackListActivity extends AddStickerPackActivity {
         // whose name_version entry is gone are deleted.
         for(HashMap.Entry<String, List<String>> pack : oldMap.entrySet()) {
             final String[] oldPackIdentifierAndVersion = separateNameAndVersion(pack.getKey());
-            // Index 0 is the text before the first underscore.
+            // Index 0 is the text before the last underscore, which joined it to the version.
             String oldPackId = oldPackIdentifierAndVersion[0];
 
             if(!newMap.containsKey(pack.getKey())) {
@@ -401,7 +401,7 @@ public class StickerPackListActivity extends AddStickerPackActivity {
         return resMap;
     }
     private String[] separateNameAndVersion(String nv) {
-        return nv.split("_");
+        return nv.split("_(?=[^_]*$)");
     }
 
     private void deleteRecursive(File fileOrDirectory) {

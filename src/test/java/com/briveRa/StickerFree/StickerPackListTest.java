@@ -72,8 +72,8 @@ public class StickerPackListTest extends AppTestBase {
         StickerPackListActivity activity = launch();
         waitFor(() -> rows(activity).size() == 1 && packsShown(activity));
         assertFalse(onDisk("colors").exists() || onDisk("old_content.json").exists());
-        byte[] redrawn = Files.readAllBytes(new File("stubs/content-update/shapes/2.webp").toPath());
-        waitFor(() -> onDisk("shapes/2.webp").length() == redrawn.length);
+        byte[] redrawn = Files.readAllBytes(new File("stubs/content-update/shapes/2_square.webp").toPath());
+        waitFor(() -> onDisk("shapes/2_square.webp").length() == redrawn.length);
     }
 
     @Test
