@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import com.briveRa.StickerFree.APIMapping.Content;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.List;
 
@@ -62,8 +61,8 @@ public class StickerContentProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         List<String> segments = uri.getPathSegments();
-        File file = new File(getContext().getFilesDir(), "app_stickers/" + segments.get(1) + "/" + segments.get(2));
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(StickerPackLoader.getStickerFile(getContext(), segments.get(1), segments.get(2)),
+                ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

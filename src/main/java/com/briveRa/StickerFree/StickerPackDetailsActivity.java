@@ -9,8 +9,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.toolbox.Volley;
 
-import java.io.File;
-
 /**
  * A pack's stickers in a grid. Stickers not on disk are fetched here, and the pack can be added
  * once all of them are there.
@@ -52,8 +50,8 @@ public class StickerPackDetailsActivity extends AddStickerPackActivity {
         for (Sticker sticker : stickerPack.getStickers()) {
             if (!apiDownloader.isFileExist(stickerPack.identifier, sticker.imageFileName)) continue;
             ImageView image = new ImageView(this);
-            image.setImageDrawable(Drawable.createFromPath(new File(getFilesDir(),
-                    "app_stickers/" + stickerPack.identifier + "/" + sticker.imageFileName).getPath()));
+            image.setImageDrawable(Drawable.createFromPath(
+                    StickerPackLoader.getStickerFile(this, stickerPack.identifier, sticker.imageFileName).getPath()));
             stickerGrid.addView(image, size, size);
         }
     }

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -53,8 +52,8 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackList
                 if (holder.imageRowView.getChildCount() >= maxNumberOfStickersInARow) break;
                 if (!sticker.isReadyToView()) continue;
                 ImageView preview = new ImageView(holder.itemView.getContext());
-                preview.setImageDrawable(Drawable.createFromPath(new File(holder.itemView.getContext().getFilesDir(),
-                        "app_stickers/" + pack.identifier + "/" + sticker.imageFileName).getPath()));
+                preview.setImageDrawable(Drawable.createFromPath(StickerPackLoader.getStickerFile(
+                        holder.itemView.getContext(), pack.identifier, sticker.imageFileName).getPath()));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(previewSize, previewSize);
                 params.leftMargin = holder.imageRowView.getChildCount() > 0 ? minMarginBetweenImages : 0;
                 holder.imageRowView.addView(preview, params);
