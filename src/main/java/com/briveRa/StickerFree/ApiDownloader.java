@@ -34,7 +34,7 @@ public class ApiDownloader {
     }
 
     /** Reads JSON keys from the b_2 annotation where a field has one. */
-    static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(field ->
+    private static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(field ->
             field.isAnnotationPresent(b_2.class) ? field.getAnnotation(b_2.class).value() : field.getName()).create();
     private static final String SAVED_VERSION = "contentVersion";
 
