@@ -519,13 +519,14 @@ public class StickerPackListActivity extends AddStickerPackActivity {
             sp.setIosAppStoreLink(content.ios_app_store_link);
 
             if(!apiDownloader.isFileExist(sp.identifier, sp.trayImageFile) && allowDownloading)
-                apiDownloader.downloadFile(sp.identifier, sp.trayImageFile, this::fileDownloadResponse);
+                apiDownloader.downloadFile(sp.identifier, sp.trayImageFile, (tag, url, e) -> { if(e == null) showIfPackAvailable(tag); });
 
             int checkedStickers = 0 ;
             int availableStickers = 0 ;
             for (Sticker st : sp.getStickers()){
                 // Each sticker already marked ready or already on disk advances the bar by one
-                // here. Each successful download advances it by one more in fileDownloadResponse.
+                // here. Each successful sticker download advances it by one more in
+                // fileDownloadResponse.
                 if(st.isReadyToView() || apiDownloader.isFileExist(sp.identifier, st.imageFileName)){
                     st.setReadyToView(true);
                     updateProgress(1);
@@ -623,6 +624,13 @@ public class StickerPackListActivity extends AddStickerPackActivity {
             whiteListCheckAsyncTask = new WhiteListCheckAsyncTask(this);
             whiteListCheckAsyncTask.execute(stickerPackList.toArray(new StickerPack[0]));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        mAppUpdateManager.unregisterListener(installStateUpdatedListener);
+        super.onDestroy();
     }
 
     @Override

@@ -137,6 +137,8 @@ public class StickerPackListTest extends AppTestBase {
         switchNetwork(ConnectivityManager.TYPE_WIFI);
         waitFor(() -> onDisk("shapes/1.webp").exists());
         assertEquals("Online", bar.getText().toString());
+        controller.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
     }
 
     @Test
