@@ -11,7 +11,6 @@ import com.android.volley.VolleyError;
 import com.briveRa.StickerFree.APIMapping.Categories;
 import com.briveRa.StickerFree.APIMapping.Content;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -20,8 +19,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-
-import qa.b_2;
 
 /**
  * Fetches the version document, content.json, the changelog and the pack files from the content
@@ -33,9 +30,7 @@ public class ApiDownloader {
         void onDownload(String downloadTag, String downloadUrl, Exception exception);
     }
 
-    /** Reads JSON keys from the b_2 annotation where a field has one. */
-    private static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(field ->
-            field.isAnnotationPresent(b_2.class) ? field.getAnnotation(b_2.class).value() : field.getName()).create();
+    private static final Gson GSON = new Gson();
     private static final String SAVED_VERSION = "contentVersion";
 
     private final RequestQueue requestQueue;

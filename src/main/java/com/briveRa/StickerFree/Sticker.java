@@ -3,11 +3,11 @@ package com.briveRa.StickerFree;
 import java.io.Serializable;
 import java.util.List;
 
-import qa.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Sticker implements Serializable {
 
-    @b_2("image_file")
+    @SerializedName("image_file")
     public String imageFileName;
     public List<String> emojis;
     public String version;

@@ -3,26 +3,26 @@ package com.briveRa.StickerFree;
 import java.io.Serializable;
 import java.util.List;
 
-import qa.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class StickerPack implements Serializable {
 
     public String identifier;
     public String name;
     public String publisher;
-    @b_2("tray_image_file")
+    @SerializedName("tray_image_file")
     public String trayImageFile;
-    @b_2("publisher_email")
+    @SerializedName("publisher_email")
     public String publisherEmail;
-    @b_2("publisher_website")
+    @SerializedName("publisher_website")
     public String publisherWebsite;
-    @b_2("privacy_policy_website")
+    @SerializedName("privacy_policy_website")
     public String privacyPolicyWebsite;
-    @b_2("license_agreement_website")
+    @SerializedName("license_agreement_website")
     public String licenseAgreementWebsite;
-    @b_2("image_data_version")
+    @SerializedName("image_data_version")
     public String imageDataVersion;
-    @b_2("avoid_cache")
+    @SerializedName("avoid_cache")
     public boolean avoidCache;
     private List<Sticker> stickers;
     private String androidPlayStoreLink;

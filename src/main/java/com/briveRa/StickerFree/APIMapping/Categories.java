@@ -2,7 +2,7 @@ package com.briveRa.StickerFree.APIMapping;
 
 import java.util.ArrayList;
 
-import qa.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Categories
 {
@@ -10,10 +10,10 @@ public class Categories
     /**
      * Version is kept as a String, so compare it textually, not numerically.
      */
-    @b_2("v")
+    @SerializedName("v")
     public String version;
 
-    @b_2("categories")
+    @SerializedName("categories")
     public ArrayList<Category> list;
 
 }
